@@ -353,11 +353,11 @@ public class ContactOperations {
 
       // A null or empty download adds no row.
       if (photo != null && photo.length > 0){
-        // Milliseconds since the epoch as a decimal string, stored in DATA_SYNC1 beside the photo.
+        // Milliseconds since the epoch as a decimal string, stored in SYNC1 beside the photo.
         String currentTimestamp = "" + Calendar.getInstance().getTimeInMillis();
 
         this.content.put(Data.DATA15, photo);
-        this.content.put(Data.DATA_SYNC1, currentTimestamp);
+        this.content.put(Data.SYNC1, currentTimestamp);
         this.content.put(Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
 
         // Add the operation to the operations list
