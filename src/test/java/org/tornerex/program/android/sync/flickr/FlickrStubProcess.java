@@ -1,12 +1,15 @@
 package org.tornerex.program.android.sync.flickr;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.Socket;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,6 +48,16 @@ public class FlickrStubProcess {
       process.waitFor();
       process = null;
     }
+  }
+
+  /**
+   * Opens Flickr's sign-in page, which answers a signed request with a redirect to the callback.
+   */
+  public static String redirect(String url) throws IOException {
+    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+    connection.setInstanceFollowRedirects(false);
+    assertEquals(302, connection.getResponseCode());
+    return connection.getHeaderField("Location");
   }
 
   /**

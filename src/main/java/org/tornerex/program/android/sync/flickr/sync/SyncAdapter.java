@@ -16,11 +16,13 @@ import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
 import android.provider.ContactsContract.CommonDataKinds.Nickname;
 import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 
 import java.util.Calendar;
 
+import org.tornerex.android.Language;
 import org.tornerex.program.android.sync.flickr.BatchOperation;
 import org.tornerex.program.android.sync.flickr.ContactOperations;
 import org.tornerex.program.android.sync.flickr.FlickrFriend;
@@ -205,6 +207,8 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
         String username = null;
         String realName = null;
         String gender = null;
+        String homeCity = null;
+        String contactType = null;
         
         long photoCount = 0;
         boolean friendIndicator = false;
@@ -248,15 +252,19 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 		        	contactOp.updateGender(friend.getGender(), gender, uri);
 		        } 
 		        else if (mimeType.equals(ContactTypeData.CONTENT_ITEM_TYPE)){
-		        	familyIndicator = false;
-		        	if (c.getInt(2) == 1){
-		        		familyIndicator = true;
-		        	}
+		        	// The row holds the label that ContactOperations.addContactType wrote
+		        	contactType = c.getString(2);
+		        	friendIndicator = contactType.equals(Language.get(R.string.contact_type_friend)) || contactType.equals(Language.get(R.string.contact_type_friend_family));
+		        	familyIndicator = contactType.equals(Language.get(R.string.contact_type_family)) || contactType.equals(Language.get(R.string.contact_type_friend_family));
 		        	contactOp.updateContactType(friend.isFriend(), friendIndicator, friend.isFamily(), familyIndicator, uri);
 		        } 
 		        else if (mimeType.equals(PhotoCountData.CONTENT_ITEM_TYPE)){
 		        	photoCount = c.getLong(2);
 		        	contactOp.updatePhotoCount(friend.getPhotoCount(), photoCount, uri);
+		        } 
+		        else if (mimeType.equals(StructuredPostal.CONTENT_ITEM_TYPE)){
+		        	homeCity = c.getString(2);
+		        	contactOp.updateHomeCity(friend.getHomeCity(), homeCity, uri);
 		        } 
 		        else if (mimeType.equals(StructuredName.CONTENT_ITEM_TYPE)){
 		        	realName = c.getString(2);
@@ -305,7 +313,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 			contactOp.addRealName(friend.getRealName());
 		}
 		
-		if (friendIndicator == false || familyIndicator == false){
+		if (contactType == null){
 			contactOp.addContactType(friend.isFriend(), friend.isFamily());
 		}
 		
@@ -316,7 +324,9 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 		if (photoCount <= 0){
 			contactOp.addPhotoCount(friend.getPhotoCount());
 		}
-		contactOp.addHomeCity(friend.getHomeCity());
+		if (homeCity == null){
+			contactOp.addHomeCity(friend.getHomeCity());
+		}
 		
     	if(groupId == -1){
     		contactOp.addGroupMembership(rawGroupId);

@@ -16,9 +16,6 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -117,11 +114,8 @@ public class SignInTest {
     shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
     assertEquals(app.getString(R.string.page_loaded), ((TextView) web.findViewById(R.id.web_view_progress)).getText().toString());
 
-    // Flickr's page answers the signed request with a redirect to the callback
-    HttpURLConnection connection = (HttpURLConnection) new URL(shadowOf(webView).getLastLoadedUrl()).openConnection();
-    connection.setInstanceFollowRedirects(false);
-    assertEquals(302, connection.getResponseCode());
-    shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, connection.getHeaderField("Location"));
+    String callback = FlickrStubProcess.redirect(shadowOf(webView).getLastLoadedUrl());
+    shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, callback);
     assertTrue(web.isFinishing());
 
     shadowOf(activity).receiveResult(page, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
