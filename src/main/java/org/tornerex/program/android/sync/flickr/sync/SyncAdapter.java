@@ -254,8 +254,9 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 		        else if (mimeType.equals(ContactTypeData.CONTENT_ITEM_TYPE)){
 		        	// The row holds the label that ContactOperations.addContactType wrote
 		        	contactType = c.getString(2);
-		        	friendIndicator = contactType.equals(Language.get(R.string.contact_type_friend)) || contactType.equals(Language.get(R.string.contact_type_friend_family));
-		        	familyIndicator = contactType.equals(Language.get(R.string.contact_type_family)) || contactType.equals(Language.get(R.string.contact_type_friend_family));
+		        	boolean both = contactType.equals(Language.get(R.string.contact_type_friend_family));
+		        	friendIndicator = both || contactType.equals(Language.get(R.string.contact_type_friend));
+		        	familyIndicator = both || contactType.equals(Language.get(R.string.contact_type_family));
 		        	contactOp.updateContactType(friend.isFriend(), friendIndicator, friend.isFamily(), familyIndicator, uri);
 		        } 
 		        else if (mimeType.equals(PhotoCountData.CONTENT_ITEM_TYPE)){

@@ -89,7 +89,7 @@ public class SyncTest {
   public void syncFillsThePhoneContactsAndASecondSyncUpdatesThem() throws Exception {
     Account account = signIn();
     sync(account);
-    long group = groupId();
+    long group = SyncAdapter.getGroupID(cr);
     Map<String, Map<String, String>> contacts = contacts();
     assertEquals(3, contacts.size());
     Map<String, String> anna = contacts.get("10001@N01");
@@ -125,7 +125,7 @@ public class SyncTest {
     assertEquals(9, anna.size());
     assertEquals(6, contacts.get("10003@N01").size());
     assertEquals(9, contacts.get("10004@N01").size());
-    assertEquals(group, groupId());
+    assertEquals(group, SyncAdapter.getGroupID(cr));
     assertEquals(1, count(Groups.CONTENT_URI));
 
     // deleteContact takes the contact with all its rows
@@ -230,10 +230,6 @@ public class SyncTest {
       byte[] jpeg = c.getBlob(0);
       return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
     }
-  }
-
-  long groupId() {
-    return SyncAdapter.getGroupID(cr);
   }
 
   int count(Uri uri) {
