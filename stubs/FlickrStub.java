@@ -76,12 +76,12 @@ public class FlickrStub {
     Map<String, String> query = query(exchange);
     String method = query.getOrDefault("method", "");
     if (!signed(exchange, query)) {
-      fail(exchange, 403, "Invalid signature");
+      fail(exchange, 96, "Invalid signature");
     }
     else if (method.equals("flickr.auth.getToken")) {
       // A frob is good once
       if (!frobs.remove(query.getOrDefault("frob", ""))) {
-        fail(exchange, 401, "Invalid frob");
+        fail(exchange, 108, "Invalid frob");
         return;
       }
       String token = UUID.randomUUID().toString();
@@ -89,7 +89,7 @@ public class FlickrStub {
       ok(exchange, "\"auth\":{\"token\":{\"_content\":\"" + token + "\"},\"perms\":{\"_content\":\"read\"}}");
     }
     else if (!tokens.contains(query.getOrDefault("auth_token", ""))) {
-      fail(exchange, 401, "Invalid auth token");
+      fail(exchange, 98, "Invalid auth token");
     }
     else if (method.equals("flickr.test.login")) {
       ok(exchange, "\"user\":{\"id\":\"signed-in\"}");
@@ -104,7 +104,7 @@ public class FlickrStub {
     else if (method.equals("flickr.people.getInfo")) {
       Map<String, String> person = contacts().stream().filter(c -> c.get("nsid").equals(query.get("user_id"))).findFirst().orElse(null);
       if (person == null) {
-        fail(exchange, 404, "User not found");
+        fail(exchange, 1, "User not found");
         return;
       }
       // Flickr leaves out what a user has not filled in
@@ -117,7 +117,7 @@ public class FlickrStub {
       ok(exchange, "\"person\":{" + members + "}");
     }
     else {
-      fail(exchange, 404, "Method not found");
+      fail(exchange, 112, "Method not found");
     }
   }
 
@@ -203,8 +203,11 @@ public class FlickrStub {
     send(exchange, 200, "application/json", ("jsonFlickrApi({" + members + ",\"stat\":\"ok\"})").getBytes(StandardCharsets.UTF_8));
   }
 
-  static void fail(HttpExchange exchange, int status, String message) throws IOException {
-    send(exchange, status, "application/json", ("jsonFlickrApi({\"stat\":\"fail\",\"message\":\"" + message + "\"})").getBytes(StandardCharsets.UTF_8));
+  /**
+   * A refused call: as on Flickr, the status is 200 and the body says "stat":"fail" with a code.
+   */
+  static void fail(HttpExchange exchange, int code, String message) throws IOException {
+    send(exchange, 200, "application/json", ("jsonFlickrApi({\"stat\":\"fail\",\"code\":" + code + ",\"message\":\"" + message + "\"})").getBytes(StandardCharsets.UTF_8));
   }
 
   static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

@@ -11,7 +11,9 @@ import android.provider.ContactsContract;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Scanner;
 
+import org.json.JSONObject;
 import org.tornerex.android.component.WSWebView;
 import org.tornerex.program.android.sync.flickr.security.FlickrAuthProtocol;
 import org.tornerex.program.android.sync.flickr.sync.SyncIntervalWrapper;
@@ -29,9 +31,19 @@ public class FlickrAuthenticator {
 			URL url = new URL(authClient.signRequest("http://api.flickr.com/services/rest/?method=flickr.test.login"));
 	        
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-	        connection.connect();
-	        
-	        return (connection.getResponseCode() == HttpURLConnection.HTTP_OK);
+			try {
+		        connection.connect();
+		        
+		        if (connection.getResponseCode() != HttpURLConnection.HTTP_OK){
+		        	return false;
+		        }
+		        // Flickr refuses a token with status 200 and "stat":"fail" in the JSONP body
+		        String response = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+		        return new JSONObject(response.substring(response.indexOf('(') + 1)).optString("stat").equals("ok");
+			}
+			finally {
+				connection.disconnect();
+			}
 		} 
 		catch (Throwable t){
 		}
