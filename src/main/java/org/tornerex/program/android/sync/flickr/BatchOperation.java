@@ -31,10 +31,11 @@ public class BatchOperation {
 
     try{
       this.contentResolver.applyBatch(ContactsContract.AUTHORITY, this.contentOperations);
-    }catch (Throwable t){
+    }catch (Exception e){
+      // The caller's sync sees the failure, and the operations stay queued
+      throw new RuntimeException(e);
     }
-    // Reached whether or not applyBatch succeeded, so the queue is always empty after execute
-    // returns.
+    // Reached only when applyBatch succeeded, so the queue is empty after execute returns.
     this.contentOperations.clear();
   }
 

@@ -9,8 +9,11 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.ContentProviderOperation;
+import android.content.ContentProviderResult;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.OperationApplicationException;
 import android.content.ISyncAdapter;
 import android.content.ISyncContext;
 import android.content.SyncResult;
@@ -28,6 +31,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -139,6 +143,7 @@ public class SyncTest {
   @Test
   public void aSyncSignedOutOrRefusedWritesNothing() throws Exception {
     Account account = signIn();
+    String token = FlickrAuthenticator.authClient.getAccessToken();
     FlickrAuthenticator.authClient.setAccessToken("");
     assertEquals(0, sync(account).stats.numIoExceptions);
 
@@ -146,6 +151,18 @@ public class SyncTest {
     assertEquals(1, sync(account).stats.numIoExceptions);
     assertEquals(0, count(Data.CONTENT_URI));
     assertEquals(0, count(Groups.CONTENT_URI));
+
+    // Signed in, but the phone's contacts provider refuses the batch: the sync counts the error
+    FlickrAuthenticator.authClient.setAccessToken(token);
+    Robolectric.setupContentProvider(RefusingContactsProvider.class, AUTHORITY);
+    assertEquals(1, sync(account).stats.numIoExceptions);
+  }
+
+  public static class RefusingContactsProvider extends ContactsProviderStub {
+    @Override
+    public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations) throws OperationApplicationException {
+      throw new OperationApplicationException("refused");
+    }
   }
 
   @Test
