@@ -210,7 +210,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
         String homeCity = null;
         String contactType = null;
         
-        long photoCount = 0;
+        long photoCount = -1; // no photo count row; a stored count may be 0
         boolean friendIndicator = false;
         boolean familyIndicator = false;
         
@@ -322,7 +322,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 			contactOp.addGender(friend.getGender());
 		}
 		
-		if (photoCount <= 0){
+		if (photoCount < 0){
 			contactOp.addPhotoCount(friend.getPhotoCount());
 		}
 		if (homeCity == null){
