@@ -143,6 +143,7 @@ public class FlickrAuthProtocol {
 
 	        	int openBracket = inputString.indexOf('(')+1;
 	        	if (openBracket <= 1 || inputString.length() < openBracket){
+	        		cm.shutdown();
 	        		return retaccessString;
 	        	}
         		inputString = inputString.substring(openBracket);
@@ -157,6 +158,8 @@ public class FlickrAuthProtocol {
 	    
 	    }
         
+        // Closes the connection, whether or not its answer was read
+        cm.shutdown();
         setAccessToken(retaccessString);
 	    return retaccessString;
     }
