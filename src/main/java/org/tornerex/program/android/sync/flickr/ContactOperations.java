@@ -407,8 +407,9 @@ public class ContactOperations {
 
     // read the image data
     byte[] imageData = new byte[1000];
+    InputStream myFileInputStream = null;
     try{
-      InputStream myFileInputStream = photofile.openStream();
+      myFileInputStream = photofile.openStream();
       int imagePart = 0;
 
       imagePart = myFileInputStream.read(imageData, 0, 1000);
@@ -458,6 +459,14 @@ public class ContactOperations {
     } 
     catch (Throwable t){
       success = false;
+      // A failed read still releases the stream
+      try{
+        if (myFileInputStream != null){
+          myFileInputStream.close();
+        }
+      } 
+      catch (Throwable c){
+      }
     }
 
     if (success){
