@@ -486,9 +486,12 @@ public class ContactOperations {
     int hour = 0;
     int minute = 0;
 
-    // HOUR runs 0 to 11, so 12:05 and 00:05 both show as "0:05". The am/pm choice comes from
-    // HOUR_OF_DAY below.
+    // HOUR runs 0 to 11; a 12-hour clock shows 0 as 12, so 12:05 and 00:05 both show as "12:05".
+    // The am/pm choice comes from HOUR_OF_DAY below.
     hour = tCal.get(Calendar.HOUR);
+    if (hour == 0){
+      hour = 12;
+    }
     minute = tCal.get(Calendar.MINUTE);
 
     String tTime = hour + ":";

@@ -186,7 +186,7 @@ public class SyncTest {
     assertEquals("1:05pm Tuesday 22nd December 2026", operations.formatTimestamp(afternoon));
     Calendar morning = Calendar.getInstance();
     morning.set(2026, Calendar.FEBRUARY, 1, 0, 7);
-    assertEquals("0:07am Sunday 1st February 2026", operations.formatTimestamp(morning));
+    assertEquals("12:07am Sunday 1st February 2026", operations.formatTimestamp(morning));
   }
 
   /**
