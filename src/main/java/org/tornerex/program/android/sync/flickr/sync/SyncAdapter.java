@@ -218,7 +218,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
     	ContactOperations contactOp = ContactOperations.updateExistingContact(context, rawContactId, batchOperation);
 		
 		// Query for the current data in the contact    	
-    	long dataId, groupID;
+    	long dataId;
     	String mimeType;
 
     	Cursor c = cr.query(ContactsContract.Data.CONTENT_URI,new String[]{
@@ -272,8 +272,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 		        	contactOp.updateRealName(friend.getRealName(), realName, uri);
 		        } 
 		        else if (mimeType.equals(GroupMembership.CONTENT_ITEM_TYPE)){
-		        	groupID = c.getLong(2);
-		        	groupId = groupID;
+		        	groupId = c.getLong(2);
 		        } 
 		        else if (mimeType.equals(Photo.CONTENT_ITEM_TYPE)){
 		        	
