@@ -23,6 +23,10 @@ import java.util.Calendar;
 
 import org.tornerex.android.Language;
 import org.tornerex.program.android.sync.flickr.array.ArrayResizer;
+import org.tornerex.program.android.sync.flickr.datatype.ContactTypeData;
+import org.tornerex.program.android.sync.flickr.datatype.GenderData;
+import org.tornerex.program.android.sync.flickr.datatype.PhotoCountData;
+import org.tornerex.program.android.sync.flickr.datatype.UserIdData;
 
 /**
  * Builds contact, group and data-row operations into a shared BatchOperation. Every method reuses
@@ -195,7 +199,7 @@ public class ContactOperations {
       // Create the photo count data row for the contact
       this.content.put(Data.DATA1, photoCount);
       this.content.put(Data.DATA14, this.context.getString(R.string.label_photoCount));
-      this.content.put(Data.MIMETYPE, "org.tornerex.program.android.sync.data.photoCount");
+      this.content.put(Data.MIMETYPE, PhotoCountData.CONTENT_ITEM_TYPE);
 
       // Add the operation to the operations list
       addInsertOperation();
@@ -212,7 +216,7 @@ public class ContactOperations {
       // Create the gender data row for the contact
       this.content.put(Data.DATA1, gender);
       this.content.put(Data.DATA14, this.context.getString(R.string.label_gender));
-      this.content.put(Data.MIMETYPE, "org.tornerex.program.android.sync.data.gender");
+      this.content.put(Data.MIMETYPE, GenderData.CONTENT_ITEM_TYPE);
 
       // Add the operation to the operations list
       addInsertOperation();
@@ -247,7 +251,7 @@ public class ContactOperations {
     // Create the contact type data row for the contact
     this.content.put(Data.DATA1, contactType);
     this.content.put(Data.DATA14, this.context.getString(R.string.label_contactType));
-    this.content.put(Data.MIMETYPE, "org.tornerex.program.android.sync.data.contactType");
+    this.content.put(Data.MIMETYPE, ContactTypeData.CONTENT_ITEM_TYPE);
 
     // Add the operation to the operations list
     addInsertOperation();
@@ -385,7 +389,7 @@ public class ContactOperations {
       // Create the User Id data row for the contact
       this.content.put(Data.DATA1, userId);
       this.content.put(Data.DATA14, this.context.getString(R.string.label_userId));
-      this.content.put(Data.MIMETYPE, "org.tornerex.program.android.sync.data.userId");
+      this.content.put(Data.MIMETYPE, UserIdData.CONTENT_ITEM_TYPE);
 
       // Add the operation to the operations list
       addInsertOperation();
