@@ -727,20 +727,17 @@ public class ContactOperations {
     uri = ContactOperations.addCallerIsSyncAdapterParameter(uri);
     // Allowing a yield lets the provider end the current transaction step and let other work run
     // before this operation.
-    ContentProviderOperation.Builder builder = ContentProviderOperation.newDelete(uri).withYieldAllowed(yield);
-    return builder;
+    return ContentProviderOperation.newDelete(uri).withYieldAllowed(yield);
   }
 
   public static ContentProviderOperation.Builder addInsertOperation(Uri uri, boolean yield){
     uri = ContactOperations.addCallerIsSyncAdapterParameter(uri);
-    ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(uri).withYieldAllowed(yield);
-    return builder;
+    return ContentProviderOperation.newInsert(uri).withYieldAllowed(yield);
   }
 
   public static ContentProviderOperation.Builder addUpdateOperation(Uri uri, boolean yield){
     uri = ContactOperations.addCallerIsSyncAdapterParameter(uri);
-    ContentProviderOperation.Builder builder = ContentProviderOperation.newUpdate(uri).withYieldAllowed(yield);
-    return builder;
+    return ContentProviderOperation.newUpdate(uri).withYieldAllowed(yield);
   }
 
   /**
