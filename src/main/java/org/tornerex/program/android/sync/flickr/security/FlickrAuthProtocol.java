@@ -5,6 +5,7 @@ import java.security.MessageDigest;
 import java.util.Arrays;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
@@ -128,7 +129,7 @@ public class FlickrAuthProtocol {
         } catch (IOException e) {
         }
 		
-        if (response == null || response.getStatusLine().getStatusCode() != 200){
+        if (response == null || response.getStatusLine().getStatusCode() != HttpStatus.SC_OK){
         
             // Request failed, nothing to do here
             retaccessString = "";
