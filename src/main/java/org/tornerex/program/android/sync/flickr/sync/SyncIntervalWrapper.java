@@ -37,7 +37,7 @@ public class SyncIntervalWrapper extends BroadcastReceiver {
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent sIntent = new Intent(context, SyncIntervalWrapper.class);
 		PendingIntent pSIntent = PendingIntent.getBroadcast(context,
-			268435456, sIntent, 0);
+			PendingIntent.FLAG_CANCEL_CURRENT, sIntent, 0);
 		am.setRepeating(AlarmManager.RTC_WAKEUP,
 			System.currentTimeMillis() + 5000,
 			pollFrequency *  1000L, pSIntent);
