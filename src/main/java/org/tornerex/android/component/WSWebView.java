@@ -57,7 +57,7 @@ public class WSWebView extends Activity {
       int width = 1024;
       // Fits a 1024-pixel-wide page to the screen. For example, a 480-pixel-wide screen gives 46
       // percent. The value is clamped to 1..100, so wider screens never zoom in.
-      int scale = (int) ((double) w / (double) width * 100);
+      int scale = (int) ((double) w / width * 100);
       if (scale <= 0) {
         scale = 1;
       }
